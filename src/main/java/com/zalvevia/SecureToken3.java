@@ -15,6 +15,8 @@ import java.util.ResourceBundle;
 
 import javax.security.auth.login.LoginException;
 
+import sun.security.pkcs11.wrapper.PKCS11;
+
 /**
  *
  * SecureMetric ST3 USB Security Key
@@ -39,8 +41,9 @@ public class SecureToken3 implements SecureToken{
      */
 
     public static SecureToken3 initialize() throws Exception {
-        // Reads the semicolon-separated "lib" property and only logs which files exist under
-        // system32; for example, "a.dll;b.dll" checks two paths.
+        // Reads the semicolon-separated "lib" property and adds a Token for each slot holding a
+        // token in each of those files found under system32; for example, "a.dll;b.dll" checks
+        // two paths.
         SecureToken3 st = new SecureToken3();
         ResourceBundle rb = ResourceBundle.getBundle("com.zalvevia.resource.Properties");
         String name = rb.getString("lib").trim();
@@ -56,6 +59,12 @@ public class SecureToken3 implements SecureToken{
             pkcs11LibraryFile = new File(pkcs11LibraryFileName);
             if (pkcs11LibraryFile.exists()) {
                 System.out.println("Lib exists: " + pkcs11LibraryFile);
+                PKCS11 pkcs11 = PKCS11.getInstance(pkcs11LibraryFileName, "C_GetFunctionList", null, false);
+                long[] slots = pkcs11.C_GetSlotList(true);
+                for (int j = 0; j < slots.length; j++) {
+                    String label = new String(pkcs11.C_GetTokenInfo(slots[j]).label).trim();
+                    tokens.add(new Token(pkcs11LibraryFileName, slots[j], label));
+                }
             }
         }
 
@@ -90,7 +99,9 @@ public class SecureToken3 implements SecureToken{
                 + "library=" + token.getLibName() + "\n"
                 + "slot=" + Long.toString(token.getSlot());
         try {
-            // Result code 1 means no provider offers a PKCS11 keystore type.
+            // Result code 1 means no provider offers a PKCS11 keystore type. The configured
+            // provider is named NEW_PROVIDER.
+            Security.addProvider(Security.getProvider("SunPKCS11").configure("--" + config));
             store = KeyStore.getInstance(PKCS11_KEYSTORE_TYPE);
         } catch (Exception e) {
             store = null;

@@ -65,7 +65,7 @@ public class St3UsbToken
 	 * @return Message Code
 	 */
 	 public MessageCode getMessageCode() {
-		 return null;
+		 return messageCode;
 	 }
 	 
 	 
