@@ -1,5 +1,6 @@
 package com.zalvevia;
 
+import static com.ca.applet.MessageDialogs.messageCode;
 import static com.ca.applet.MessageDialogs.messageOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.ca.applet.DataSignApplet;
-import com.ca.applet.MessageCode;
 
 /**
  * The USB token is the SoftHSM2 token that stubs/make-token.sh makes, found through the windir
@@ -43,9 +43,7 @@ public class TokenTest {
         Files.move(library, away);
         try {
             final boolean[] available = { true };
-            MessageCode noToken = new MessageCode();
-            noToken.setResultCode(1);
-            assertEquals(noToken.getResultString(), messageOf(() -> available[0] = applet.isTokenAvailble()));
+            assertEquals(messageCode(1), messageOf(() -> available[0] = applet.isTokenAvailble()));
             assertFalse(available[0]);
             assertNull(st3.getMapTokens(SecureToken3.initialize()));
         } finally {

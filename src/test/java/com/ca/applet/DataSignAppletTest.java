@@ -1,5 +1,6 @@
 package com.ca.applet;
 
+import static com.ca.applet.MessageDialogs.messageCode;
 import static com.ca.applet.MessageDialogs.messageOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +71,8 @@ public class DataSignAppletTest {
 
     private String handedToPage() throws Exception {
         String out = printed.toString("UTF-8");
-        int call = out.indexOf("fillDataFromApplet" + System.lineSeparator());
-        return call < 0 ? null : out.substring(call + ("fillDataFromApplet" + System.lineSeparator()).length()).trim();
+        String call = "fillDataFromApplet" + System.lineSeparator();
+        return out.contains(call) ? out.substring(out.indexOf(call) + call.length()).trim() : null;
     }
 
     @Test
@@ -90,24 +91,21 @@ public class DataSignAppletTest {
 
         certificates.setSelectedItem("signer2");
         sign.doClick();
-        for (int i = 0; i < 200 && (handedToPage() == null || dialog.isShowing() || splashShowing()); i++) {
+        for (int i = 0; i < 200 && (handedToPage() == null || dialog.isShowing() || splash(true)); i++) {
             Thread.sleep(50);
         }
         String signed = handedToPage();
         assertTrue(signed, signed.contains("<soHD>0001</soHD>"));
         assertTrue(SignXmlContentTest.validates(signed, CertLoader.getCAbyAlias("signer2", "").getChain()));
         assertFalse(dialog.isShowing());
-        assertFalse(splashShowing());
-        boolean splashShown = false;
-        for (Window window : Window.getWindows()) {
-            splashShown |= window instanceof SplashWindow;
-        }
-        assertTrue(splashShown);
+        assertFalse(splash(true));
+        assertTrue(splash(false));
     }
 
-    private static boolean splashShowing() {
+    /** Whether a splash window was made, or with showing, whether one is on the screen. */
+    private static boolean splash(boolean showing) {
         for (Window window : Window.getWindows()) {
-            if (window instanceof SplashWindow && window.isShowing()) {
+            if (window instanceof SplashWindow && (window.isShowing() || !showing)) {
                 return true;
             }
         }
@@ -126,12 +124,6 @@ public class DataSignAppletTest {
         control(signDialog(), JComboBox.class).setSelectedItem("signer1");
         assertEquals(messageCode(5), messageOf(() -> notXml.testSignXML()));
         assertNull(handedToPage());
-    }
-
-    private static String messageCode(int code) {
-        MessageCode msgCode = new MessageCode();
-        msgCode.setResultCode(code);
-        return msgCode.getResultString();
     }
 
     @Test

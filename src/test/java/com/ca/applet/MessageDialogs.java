@@ -37,4 +37,11 @@ public class MessageDialogs {
         task.get(1, TimeUnit.SECONDS);
         return null;
     }
+
+    /** The message that the applet shows for that result code. */
+    public static String messageCode(int code) {
+        MessageCode msgCode = new MessageCode();
+        msgCode.setResultCode(code);
+        return msgCode.getResultString();
+    }
 }
