@@ -110,12 +110,13 @@ public class SecureToken3 implements SecureToken{
         }
         try {
             // A null stream makes load log in with the PIN. Code 3 means success; code 2 means
-            // login failed and the store is cleared.
+            // login failed and the store and login flag are cleared.
             store.load(null, pin.toCharArray());
             code.setResultCode(3);
             login = true;
         } catch (Exception e) {
             store = null;
+            login = false;
             code.setResultCode(2);
         }
         return code;
@@ -154,7 +155,7 @@ public class SecureToken3 implements SecureToken{
     public void close() throws IOException {
         // Logs out the provider session; on LoginException the store and login flag keep their
         // values.
-        AuthProvider ap = ((AuthProvider) store.getProvider());
+        AuthProvider ap = store == null ? null : ((AuthProvider) store.getProvider());
         if (ap != null) {
             try {
                 ap.logout();

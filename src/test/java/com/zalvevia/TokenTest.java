@@ -58,6 +58,7 @@ public class TokenTest {
         assertEquals(2, st3.verifyToken(st, token, "0000").getResultCode());
         assertNull(st3.getKeyEntry());
         assertFalse(st.isLogin());
+        st.close();
 
         assertEquals(3, st3.verifyToken(st, token, "12345678").getResultCode());
         assertTrue(st.isLogin());

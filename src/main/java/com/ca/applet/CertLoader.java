@@ -30,8 +30,8 @@ public class CertLoader {
      */
     @SuppressWarnings("empty-statement")
     public static void SunMSCAPIinit() {
-        // Only ListCerts is reset here; ListCA keeps entries from earlier calls.
         ListCerts.clear();
+        ListCA.clear();
         try {
             // Throws KeyStoreException where no provider offers "Windows-MY", as on other
             // operating systems.

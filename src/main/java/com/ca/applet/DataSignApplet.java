@@ -79,11 +79,12 @@ public class DataSignApplet extends javax.swing.JApplet {
 	private static Certificate[] chain;
 
 	/**
-	 * Each start rebuilds the signing dialog from scratch, so the controls and listeners belong to
-	 * the newest dialog only.
+	 * Each start disposes of the previous dialog and rebuilds the signing dialog from scratch, so the
+	 * controls and listeners belong to the newest dialog only.
 	 */
 	public void start() {
 		System.out.println("-------------START APPLET------------");
+		closeDialog();
 		showSignal();
 	}
 
@@ -395,8 +396,8 @@ public class DataSignApplet extends javax.swing.JApplet {
 							String password = new String(jPasswordField1.getPassword());
 							CAObject selectedCA = CertLoader.getCAbyAlias(alias, password);
 							MessageCode msgCode = new MessageCode();
-							signOnStringContent(content, msgCode, selectedCA.getKey(),
-									selectedCA.getChain());
+							bean.setContent(signOnStringContent(content, msgCode, selectedCA.getKey(),
+									selectedCA.getChain()));
 							System.out.println("signContent.msgCode: " + msgCode.getResultCode());
 							// Check loi ky
 							if (msgCode.getResultCode() != 3) {
@@ -474,7 +475,6 @@ public class DataSignApplet extends javax.swing.JApplet {
 
 				bean.setContent(stringSigned);
 				bean.setType(CommDataBean.TYPE_SIGN_BAN_POSITION);
-				msgCode.setResultCode(3);
 
 			} catch (Exception e) {
 				msgCode.setResultCode(5);
@@ -695,9 +695,9 @@ public class DataSignApplet extends javax.swing.JApplet {
 	 * Returns null on any failure, including a missing file or a non-X.509 file.
 	 */
 	public static Certificate getCertificate(String fileName) {
-		try {
+		try (FileInputStream in = new FileInputStream(fileName)) {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			return cf.generateCertificate(new FileInputStream(fileName));
+			return cf.generateCertificate(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

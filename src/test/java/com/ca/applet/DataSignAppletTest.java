@@ -134,6 +134,8 @@ public class DataSignAppletTest {
         bean.setCertChain(ca.getChain());
         assertEquals(3, applet.uploadSignature(bean, ca.getKey(), "http://localhost/sign").getResultCode());
         assertTrue(SignXmlContentTest.validates(bean.getContent(), ca.getChain()));
+        CAObject expired = CertLoader.getCAbyAlias("expired", "");
+        assertEquals(15, applet.uploadSignature(new CommDataBean(), expired.getKey(), "http://localhost/sign").getResultCode());
 
         CommDataBean unsigned = new CommDataBean();
         unsigned.setCertChain(ca.getChain());
