@@ -7,7 +7,7 @@ import java.net.URL;
 import javax.swing.SwingUtilities;
 
 /**
- * Shows or hides the shared splash window depending on minPrime; the work runs on the Swing event
+ * Shows or hides the shared splash window depending on mode; the work runs on the Swing event
  * thread through invokeLater.
  */
 class WaitingThread extends Thread {
@@ -15,13 +15,13 @@ class WaitingThread extends Thread {
      * Static so that an instance built with 1 can dispose the window an earlier instance showed.
      */
     private static SplashWindow splashWindow = null;
-    long minPrime;
+    long mode;
     
     WaitingThread() {
     }
     
-    WaitingThread(long n) {
-        minPrime = n;
+    WaitingThread(long mode) {
+        this.mode = mode;
     }
     
     public void run() {
@@ -33,13 +33,13 @@ class WaitingThread extends Thread {
                     Image splashImage = Toolkit.getDefaultToolkit().getImage(imageURL);
                     if ( splashImage != null ) {
                         // a value of 1 means "hide the splash", anything else shows it
-                        if ( minPrime != 1 ) {
+                        if ( mode != 1 ) {
                             splashWindow  = new SplashWindow(splashImage);
                             splashWindow.splash();
                         }
                     }
                     // Hiding is reached only when loading1.gif is found as a resource.
-                    if (minPrime == 1) {
+                    if (mode == 1) {
                         if (splashWindow != null) {
                             splashWindow.dispose();
                         }
