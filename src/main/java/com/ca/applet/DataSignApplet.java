@@ -188,7 +188,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 		jPasswordField1.setBounds(120, 50, 140, 20);
 		jPasswordField1.setVisible(false);
 
-		jPasswordField1.addKeyListener(new myKeyListened());
+		jPasswordField1.addKeyListener(new MyKeyListener());
 
 		CertLoader.SunMSCAPIinit();
 		ArrayList<String> listCerts = CertLoader.ListCerts;
@@ -222,8 +222,8 @@ public class DataSignApplet extends javax.swing.JApplet {
 
 		// Listeners are attached after setVisible. A JDialog is modeless by default, so setVisible
 		// returns at once and the buttons are live almost immediately.
-		confirmButton.addActionListener(new myActionListened());
-		signButton.addActionListener(new myActionListened());
+		confirmButton.addActionListener(new MyActionListener());
+		signButton.addActionListener(new MyActionListener());
 		signButton.setEnabled(true);
 
 		System.out.println("-------------END LOAD FORM------------");
@@ -609,7 +609,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 	/**
 	 * Action listener for the confirm and sign buttons
 	 */
-	class myActionListened implements ActionListener {
+	class MyActionListener implements ActionListener {
 
 		public void actionPerformed(ActionEvent ae) {
 			// checkbutton is an outer field read again by the worker thread. The branch taken
@@ -649,7 +649,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 	/**
 	 * Key listener: Enter confirms the token or signs, depending on the sign button state
 	 */
-	class myKeyListened implements KeyListener {
+	class MyKeyListener implements KeyListener {
 
 		public void keyTyped(KeyEvent e) {
 		}
