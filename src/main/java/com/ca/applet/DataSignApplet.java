@@ -57,19 +57,19 @@ public class DataSignApplet extends javax.swing.JApplet {
 
 	private javax.swing.JButton checkbutton;
 
-	private javax.swing.JComboBox jComboBox1;
+	private javax.swing.JComboBox tokenComboBox;
 
-	private javax.swing.JComboBox jComboBox2;
+	private javax.swing.JComboBox certComboBox;
 
-	private javax.swing.JLabel jLabel1;
+	private javax.swing.JLabel tokenLabel;
 
-	private javax.swing.JLabel jLabel2;
+	private javax.swing.JLabel pinLabel;
 
-	private javax.swing.JLabel jLabel3;
+	private javax.swing.JLabel certLabel;
 
-	private javax.swing.JLayeredPane jLayeredPane1;
+	private javax.swing.JLayeredPane layeredPane;
 
-	private javax.swing.JPasswordField jPasswordField1;
+	private javax.swing.JPasswordField pinField;
 	private javax.swing.JButton confirmButton;
 	private javax.swing.JButton signButton;
 	private javax.swing.JDialog dialog;
@@ -138,57 +138,57 @@ public class DataSignApplet extends javax.swing.JApplet {
 		dialog.setAlwaysOnTop(true);
 		dialog.setTitle("Ký điện tử");
 
-		jLayeredPane1 = new javax.swing.JLayeredPane();
-		jLabel1 = new javax.swing.JLabel();
-		jComboBox1 = new javax.swing.JComboBox();
-		jLabel2 = new javax.swing.JLabel();
+		layeredPane = new javax.swing.JLayeredPane();
+		tokenLabel = new javax.swing.JLabel();
+		tokenComboBox = new javax.swing.JComboBox();
+		pinLabel = new javax.swing.JLabel();
 		confirmButton = new javax.swing.JButton();
-		jLabel3 = new javax.swing.JLabel();
-		jComboBox2 = new javax.swing.JComboBox();
+		certLabel = new javax.swing.JLabel();
+		certComboBox = new javax.swing.JComboBox();
 		signButton = new javax.swing.JButton();
-		jPasswordField1 = new javax.swing.JPasswordField();
+		pinField = new javax.swing.JPasswordField();
 
 		dialog.setLayout(new BorderLayout());
 
-		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
-		jLabel1.setText("USB Token :");
-		jLabel1.setVisible(false);
-		jLabel1.setBounds(20, 20, 80, 14);
-		jLayeredPane1.add(jLabel1, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		tokenLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+		tokenLabel.setText("USB Token :");
+		tokenLabel.setVisible(false);
+		tokenLabel.setBounds(20, 20, 80, 14);
+		layeredPane.add(tokenLabel, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
-		jComboBox1.setBounds(120, 20, 240, 20);
-		jComboBox1.setVisible(false);
+		tokenComboBox.setBounds(120, 20, 240, 20);
+		tokenComboBox.setVisible(false);
 
-		jLayeredPane1.add(jComboBox1, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		layeredPane.add(tokenComboBox, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
-		jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
-		jLabel2.setText("Mã PIN :");
-		jLabel2.setVisible(false);
-		jLabel2.setBounds(20, 50, 80, 14);
-		jLayeredPane1.add(jLabel2, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		pinLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+		pinLabel.setText("Mã PIN :");
+		pinLabel.setVisible(false);
+		pinLabel.setBounds(20, 50, 80, 14);
+		layeredPane.add(pinLabel, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
 		confirmButton.setText("Xác nhận");
 		confirmButton.setVisible(false);
 		confirmButton.setBounds(270, 50, 90, 23);
-		jLayeredPane1.add(confirmButton, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		layeredPane.add(confirmButton, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
-		jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
-		jLabel3.setText("Chứng thư số :");
-		jLabel3.setBounds(0, 80, 100, 14);
-		jLayeredPane1.add(jLabel3, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		certLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+		certLabel.setText("Chứng thư số :");
+		certLabel.setBounds(0, 80, 100, 14);
+		layeredPane.add(certLabel, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
-		jComboBox2.setBounds(120, 80, 240, 20);
-		jLayeredPane1.add(jComboBox2, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		certComboBox.setBounds(120, 80, 240, 20);
+		layeredPane.add(certComboBox, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
 		signButton.setText("Ký điện tử");
 		signButton.setEnabled(false);
 		signButton.setBounds(160, 110, 100, 23);
-		jLayeredPane1.add(signButton, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		layeredPane.add(signButton, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
-		jPasswordField1.setBounds(120, 50, 140, 20);
-		jPasswordField1.setVisible(false);
+		pinField.setBounds(120, 50, 140, 20);
+		pinField.setVisible(false);
 
-		jPasswordField1.addKeyListener(new MyKeyListener());
+		pinField.addKeyListener(new MyKeyListener());
 
 		CertLoader.SunMSCAPIinit();
 		ArrayList<String> listCerts = CertLoader.ListCerts;
@@ -197,12 +197,12 @@ public class DataSignApplet extends javax.swing.JApplet {
 		System.out.println("tokenNames: " + (listCerts.isEmpty() ? "" : listCerts.get(0)));
 		String[] tokenNames = listCerts.toArray(new String[0]);
 		String[] arrCertName = tokenNames;
-		jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>(arrCertName));
+		certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(arrCertName));
 		signButton.setEnabled(true);
 
-		jLayeredPane1.add(jPasswordField1, javax.swing.JLayeredPane.DEFAULT_LAYER);
+		layeredPane.add(pinField, javax.swing.JLayeredPane.DEFAULT_LAYER);
 
-		dialog.add(jLayeredPane1, BorderLayout.CENTER);
+		dialog.add(layeredPane, BorderLayout.CENTER);
 
 		dialog.pack();
 
@@ -274,16 +274,16 @@ public class DataSignApplet extends javax.swing.JApplet {
 		System.out.println("-----START GET CERTIFICATES------");
 		String ret = AccessController.doPrivileged(new PrivilegedAction<String>() {
 			public String run() {
-				String tokenName = jComboBox1.getSelectedItem().toString();
+				String tokenName = tokenComboBox.getSelectedItem().toString();
 				try {
 					if (st.isLogin()) {
 						st.close();
 					}
 					Token selectedToken = (Token) mapToken.get(tokenName);
-					char[] passwordChar = jPasswordField1.getPassword();
+					char[] passwordChar = pinField.getPassword();
 					// The field is cleared as soon as the PIN is read, so a second confirm without
 					// retyping sends an empty PIN.
-					jPasswordField1.setText(null);
+					pinField.setText(null);
 					String usbTokenPin = new String(passwordChar);
 					MessageCode msgCode = st3.verifyToken(st, selectedToken, usbTokenPin);
 					// Result code 3 means success here, as it does in signOnStringContent.
@@ -291,13 +291,13 @@ public class DataSignApplet extends javax.swing.JApplet {
 						signButton.setEnabled(true);
 						// get list chung thu so
 						String[] certNames = getListCertName(st3.getMapCertificate(st3.getKeyEntry()));
-						jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>(certNames));
+						certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(certNames));
 						if (certNames.length == 0) {
 							signButton.setEnabled(false);
-							jComboBox2.setEnabled(false);
+							certComboBox.setEnabled(false);
 						} else {
 							signButton.setEnabled(true);
-							jComboBox2.setEnabled(true);
+							certComboBox.setEnabled(true);
 						}
 					} else {
 						JOptionPane.showMessageDialog(null, msgCode.getResultString());
@@ -305,7 +305,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 						// On a failed PIN the certificate map and the combo are both cleared, so
 						// no stale key can be chosen.
 						st3.setMapCert(null);
-						jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>());
+						certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>());
 					}
 				} catch (Exception ex) {
 					System.out.println("-----ERROR GET CERTIFICATES------");
@@ -331,7 +331,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 			String content = new String(bytesEncoded);
 			System.out.println("\n\ncontent:\n" + content);
 			// Ky xml
-			String alias = jComboBox2.getSelectedItem().toString();
+			String alias = certComboBox.getSelectedItem().toString();
 			// An empty password is passed to the certificate store for this alias.
 			String password = "";
 			CAObject selectedCA = CertLoader.getCAbyAlias(alias, password);
@@ -346,11 +346,11 @@ public class DataSignApplet extends javax.swing.JApplet {
 			if (msgCode.getResultCode() != 3) {
 				JOptionPane.showMessageDialog(null, msgCode.getResultString());
 				signButton.setEnabled(false);
-				jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>());
+				certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>());
 				closeDialog();
 			} else {
 				signButton.setEnabled(false);
-				jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>());
+				certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>());
 				closeDialog();
 				String[] str = new String[1];
 				str[0] = bean.getContent();
@@ -381,7 +381,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 				try {
 					String host = servletServer;
 					try {
-						String certName = (String) jComboBox2.getSelectedItem();
+						String certName = (String) certComboBox.getSelectedItem();
 						KeyStore.PrivateKeyEntry key = (KeyStore.PrivateKeyEntry) st3.getMapCert().get(certName);
 						// Init commondatabean
 						CommDataBean bean = new CommDataBean();
@@ -392,8 +392,8 @@ public class DataSignApplet extends javax.swing.JApplet {
 							String content = new String(bytesEncoded);
 							System.out.println("\n\ncontent:\n" + content);
 							// Ky xml
-							String alias = jComboBox2.getSelectedItem().toString();
-							String password = new String(jPasswordField1.getPassword());
+							String alias = certComboBox.getSelectedItem().toString();
+							String password = new String(pinField.getPassword());
 							CAObject selectedCA = CertLoader.getCAbyAlias(alias, password);
 							MessageCode msgCode = new MessageCode();
 							bean.setContent(signOnStringContent(content, msgCode, selectedCA.getKey(),
@@ -404,12 +404,12 @@ public class DataSignApplet extends javax.swing.JApplet {
 								JOptionPane.showMessageDialog(null, msgCode.getResultString());
 								signButton.setEnabled(false);
 								st3.setMapCert(null);
-								jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>());
+								certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>());
 								closeDialog();
 							} else {
 								signButton.setEnabled(false);
 								st3.setMapCert(null);
-								jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<>());
+								certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>());
 								closeDialog();
 								String[] str = new String[1];
 								str[0] = bean.getContent();
