@@ -95,7 +95,7 @@ public class SecureToken3 implements SecureToken{
             code.setResultCode(0);
             return code;
         }
-        String config = "name=SecureMetricST3\n"
+        String config = "name=" + PKCS11_PROVIDER_NAME + "\n"
                 + "library=" + token.getLibName() + "\n"
                 + "slot=" + Long.toString(token.getSlot());
         try {
