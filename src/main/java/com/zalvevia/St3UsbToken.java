@@ -96,8 +96,7 @@ public class St3UsbToken
 	 public MessageCode verifyToken(SecureToken st, Token token, String pinCode) throws Exception {
 		 MessageCode msgCode = st.initKey(pinCode, token);
 			if (msgCode.getResultCode() == 3) {
-				ArrayList<PrivateKeyEntry> key = st.getCertificate();
-				setKeyEntry(key);
+				setKeyEntry(st.getCertificate());
 			}
 		 return msgCode;
 	}
@@ -114,7 +113,7 @@ public class St3UsbToken
 				X509Certificate xc = (X509Certificate) pke.getCertificate();
 				X509Principal principal = PrincipalUtil.getSubjectX509Principal(xc);
 				// A subject without CN makes firstElement throw NoSuchElementException.
-				map.put((String) principal.getValues(X509Principal.CN).firstElement(), key.get(i));
+				map.put((String) principal.getValues(X509Principal.CN).firstElement(), pke);
 			}
 			setMapCert(map);
 			return map;

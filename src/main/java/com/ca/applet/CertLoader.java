@@ -39,11 +39,9 @@ public class CertLoader {
             // This store takes no stream or password; null loads it from the operating system.
             msCertStore.load(null, null);
             String aliasKey;
-            Certificate cert;
             Enumeration aliases = msCertStore.aliases();
             while (aliases.hasMoreElements()) {
                 aliasKey = (String) aliases.nextElement();
-                cert = msCertStore.getCertificate(aliasKey);
                 System.out.println("#############################################################################################---> alias : " + aliasKey);
                 ListCerts.add(aliasKey);
                 // Certificate-only aliases stay in ListCerts but get no CAObject.
@@ -86,8 +84,6 @@ public class CertLoader {
         try {
             KeyStore msCertStore = KeyStore.getInstance("Windows-MY");
             msCertStore.load(null, null);
-            Certificate cert;
-            cert = msCertStore.getCertificate(aliasKey);
             System.out.println("#############################################alias : " + aliasKey);
             if (msCertStore.isKeyEntry(aliasKey)) {
                 Certificate[] chain = msCertStore.getCertificateChain(aliasKey);

@@ -195,9 +195,8 @@ public class DataSignApplet extends javax.swing.JApplet {
 		// With no certificates the combo stays empty while the sign button is still enabled.
 		// testSignXML then fails on the null selection and lands in its catch.
 		System.out.println("tokenNames: " + (listCerts.isEmpty() ? "" : listCerts.get(0)));
-		String[] tokenNames = listCerts.toArray(new String[0]);
-		String[] arrCertName = tokenNames;
-		certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(arrCertName));
+		String[] certNames = listCerts.toArray(new String[0]);
+		certComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(certNames));
 		signButton.setEnabled(true);
 
 		layeredPane.add(pinField, javax.swing.JLayeredPane.DEFAULT_LAYER);
@@ -354,7 +353,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 				closeDialog();
 				String[] str = new String[1];
 				str[0] = bean.getContent();
-				JSObject win = (JSObject) JSObject.getWindow(this);
+				JSObject win = JSObject.getWindow(this);
 				System.out.println("------CERTIFICATE: " + bean.getCertChain() + "----------");
 				// The page must define fillDataFromApplet. It receives a one-element array holding
 				// the signed XML.
@@ -413,7 +412,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 								closeDialog();
 								String[] str = new String[1];
 								str[0] = bean.getContent();
-								JSObject win = (JSObject) JSObject.getWindow(DataSignApplet.this);
+								JSObject win = JSObject.getWindow(DataSignApplet.this);
 								System.out.println("------CERTIFICATE: " + bean.getCertChain() + "----------");
 								win.call("fillDataFromApplet", str);
 
@@ -464,8 +463,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 				if (host == null || bean.getContent() == null) {
 					return msgCode;
 				}
-				CommDataBean beanServer = bean;
-				Certificate[] cert = beanServer.getCertChain();
+				Certificate[] cert = bean.getCertChain();
 				String contentBase64 = bean.getContent();
 				byte[] bytesEncoded = Base64.decode(contentBase64);
 				String content = new String(bytesEncoded);
@@ -492,7 +490,6 @@ public class DataSignApplet extends javax.swing.JApplet {
 	private String signOnStringContent(String content, MessageCode msgCode, KeyStore.PrivateKeyEntry key,
 			Certificate[] cert) {
 		// ky xml
-		String contentSigned = "";
 		String stringSigned = "";
 		try {
 			// Validity is checked on the key's own certificate. The chain passed in is only
@@ -506,8 +503,7 @@ public class DataSignApplet extends javax.swing.JApplet {
 				msgCode.setResultCode(15);
 				return stringSigned;
 			}
-			contentSigned = SignXmlContent.signXml(content, key, cert);
-			stringSigned += contentSigned;
+			stringSigned = SignXmlContent.signXml(content, key, cert);
 			System.out.println("stringSigned:" + stringSigned);
 			msgCode.setResultCode(3);
 		} catch (Exception ex) {
@@ -538,9 +534,8 @@ public class DataSignApplet extends javax.swing.JApplet {
 
 		URLConnection servletconnection = initConnection(toservlet);
 
-		ObjectOutputStream outStream = null;
 		// get an outputstream to write a message into the connection
-		outStream = new ObjectOutputStream(servletconnection.getOutputStream());
+		ObjectOutputStream outStream = new ObjectOutputStream(servletconnection.getOutputStream());
 		// The request object must be written and flushed before getInputStream. Asking for input
 		// is what sends the request.
 		outStream.writeObject(bean);
@@ -595,9 +590,8 @@ public class DataSignApplet extends javax.swing.JApplet {
 	private URLConnection initConnection(String toServletURL) throws Exception {
 		// doOutput is needed for the serialized request body. Caching is off so every exchange
 		// reaches the server.
-		URLConnection servletconnection = null;
 		URL servleturl = new URL(toServletURL);
-		servletconnection = servleturl.openConnection();
+		URLConnection servletconnection = servleturl.openConnection();
 		servletconnection.setDoInput(true);
 		servletconnection.setDoOutput(true);
 		servletconnection.setUseCaches(false);
@@ -707,17 +701,17 @@ public class DataSignApplet extends javax.swing.JApplet {
 	/**
 	 * Expects Base64 of a DER certificate. An empty string returns null, and a null string throws.
 	 */
-	public static X509Certificate getX509Cert(String CertStr) {
+	public static X509Certificate getX509Cert(String certStr) {
 		CertificateFactory cf = null;
 		try {
 			cf = CertificateFactory.getInstance("X.509");
 		} catch (CertificateException e) {
 			System.out.println("GetX509Cert:" + e);
 		}
-		if (!CertStr.isEmpty()) {
+		if (!certStr.isEmpty()) {
 
 			try {
-				return (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(Base64.decode(CertStr
+				return (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(Base64.decode(certStr
 						.getBytes())));
 			} catch (CertificateException e) {
 				System.out.println("GetX509Cert:" + e);
